@@ -234,14 +234,14 @@ public class AddNamesActivity extends AppCompatActivity {
                     if(GenderName.equalsIgnoreCase("Unisex")){
                         remainingNames.setName(NamewithCapital);
                         remainingNames.setFlag(FlagName.trim());
-                        remainingNames.setGender("Girl");
+                        remainingNames.setGender("Boy");
                         // This callback runs after the writes above, so the maxid listener may
                         // already have moved on. With 10 rows before, a Unisex add makes maxid 12,
                         // and these keys become "11" and "12".
                         RemainingNamesRef.child(userID).child(String.valueOf(maxid - 1)).setValue(remainingNames);
                         remainingNames.setName(NamewithCapital);
                         remainingNames.setFlag(FlagName.trim());
-                        remainingNames.setGender("Boy");
+                        remainingNames.setGender("Girl");
                         RemainingNamesRef.child(userID).child(String.valueOf(maxid)).setValue(remainingNames);
                     } else {
                         remainingNames.setName(NamewithCapital);

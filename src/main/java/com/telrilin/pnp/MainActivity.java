@@ -535,6 +535,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     listLikesPartner.clear();
+                    PartnerUserID = null;
 
                     currentUserID = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
@@ -558,7 +559,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (!partnerUsername.equalsIgnoreCase(currentUsername)) {
+                        if (PartnerUserID != null && !partnerUsername.equalsIgnoreCase(currentUsername)) {
                             partnerExists = true;
                             final ArrayList<DataSnapshot> snapshotArrayListMatches = new ArrayList<>();
                             for (DataSnapshot snapshotIterator : dataSnapshot.child("Likes").child(PartnerUserID).getChildren()) {
