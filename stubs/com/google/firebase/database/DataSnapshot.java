@@ -23,8 +23,7 @@ public class DataSnapshot {
     }
 
     public DataSnapshot child(String path) {
-        String[] keys = FirebaseDatabase.segments(path);
-        return new DataSnapshot(keys[keys.length - 1], FirebaseDatabase.at(node, path));
+        return new DataSnapshot(FirebaseDatabase.lastKey(path), FirebaseDatabase.at(node, path));
     }
 
     public boolean hasChild(String path) {

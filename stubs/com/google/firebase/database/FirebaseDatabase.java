@@ -76,14 +76,19 @@ public class FirebaseDatabase {
     }
 
     private void deliver(ValueEventListener listener, String path, Object node) {
-        String[] keys = segments(path);
-        DataSnapshot snapshot = new DataSnapshot(keys.length == 0 ? null : keys[keys.length - 1], node);
+        DataSnapshot snapshot = new DataSnapshot(lastKey(path), node);
         mainThread.post(() -> listener.onDataChange(snapshot));
     }
 
     static String[] segments(String path) {
         String trimmed = path.replaceAll("^/+|/+$", "");
         return trimmed.isEmpty() ? new String[0] : trimmed.split("/+");
+    }
+
+    /** The key of the node at path; null for the root. */
+    static String lastKey(String path) {
+        String[] keys = segments(path);
+        return keys.length == 0 ? null : keys[keys.length - 1];
     }
 
     static Object at(Object node, String path) {
