@@ -31,9 +31,14 @@ public class DatabaseReference {
         database.write(path, null);
     }
 
-    /** Called now and after every change of the data here. */
-    public void addValueEventListener(ValueEventListener listener) {
+    /** Called now and after every change of the data here, until it is removed. */
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(path, listener, true);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -70,6 +70,10 @@ public class FirebaseDatabase {
         deliver(listener, path, at(root, path));
     }
 
+    void unlisten(String path, ValueEventListener listener) {
+        valueListeners.removeIf(registration -> registration[0].equals(path) && registration[1] == listener);
+    }
+
     /** A new key that sorts as text after every key pushed before it. */
     String pushKey() {
         return String.format("-P%018d", ++pushed);

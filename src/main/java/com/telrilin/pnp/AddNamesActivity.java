@@ -41,6 +41,7 @@ public class AddNamesActivity extends AppCompatActivity {
      * are keyed from it, so the keys stay sequential only while no child is ever deleted.
      */
     private long maxid = 0;
+    private ValueEventListener maxidListener;
     private String GenderName;
     private Spinner spinnerCountries, spinnerGender;
     private String NameFromDatabase, GenderFromDatabase;
@@ -73,9 +74,9 @@ public class AddNamesActivity extends AppCompatActivity {
         remainingNames = new RemainingNames();
         pendingNames = new PendingNames();
 
-        // A persistent listener, so maxid keeps following every later insert. When the node is
-        // empty, maxid keeps its last value, 0 at start.
-        myref.addValueEventListener(new ValueEventListener() {
+        // A persistent listener, so maxid keeps following every later insert until the screen is
+        // destroyed. When the node is empty, maxid keeps its last value, 0 at start.
+        maxidListener = myref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -193,6 +194,12 @@ public class AddNamesActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        myref.removeEventListener(maxidListener);
     }
 
     private void AddNameToDatabase() {

@@ -145,10 +145,13 @@ public class EditProfileBadCountriesActivity extends AppCompatActivity {
         lvECBProfileCountriesBad.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // Recomputes the total on every tap from the counts loaded in
             // generateListAmountOfNamesPerGenderAndCountry; selectedGender and the per-country
-            // lists are filled only after both database reads return, so a tap before then finds
-            // them unset or empty.
+            // lists are filled only after both database reads return, so a tap before then only
+            // ticks its row and is counted once they are in.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listAmountBoysPerCountry.isEmpty()) {
+                    return;
+                }
                 //reset values
                 amountRemainingNames = 0;
                 amountRemainingBoys = 0;
@@ -232,6 +235,7 @@ public class EditProfileBadCountriesActivity extends AppCompatActivity {
                     if (snapshot.child("ExcludedCountries").child(Integer.toString(i)).exists()) {
                         excludedCountry = snapshot.child("ExcludedCountries").child(Integer.toString(i)).getValue().toString();
                         listExcludedCountries.add(excludedCountry);
+                        lvECBProfileCountriesBad.setItemChecked(i, true);
                     }
                 }
 
@@ -276,8 +280,8 @@ public class EditProfileBadCountriesActivity extends AppCompatActivity {
                         amountRemainingBoys = 0;
                         amountRemainingGirls = 0;
 
-                        // Initial label before any tap: total for the stored gender, with no
-                        // exclusions subtracted.
+                        // Label for the stored gender before the ticked rows are subtracted
+                        // below.
                         if (selectedGender.equalsIgnoreCase("Boys")) {
                             //calculate all boys remaining in database
                             for (int n = 0; n < AllCountriesCount; n++) {
@@ -301,18 +305,21 @@ public class EditProfileBadCountriesActivity extends AppCompatActivity {
                             }
                             tvECBRemainingNames.setText("Names left in database: " + amountRemainingNames);
                         }
+                        // The saved exclusions and any early taps are ticked, so they are
+                        // subtracted the same way a tap does it.
+                        lvECBProfileCountriesBad.getOnItemClickListener().onItemClick(lvECBProfileCountriesBad, null, 0, 0);
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        Toast.makeText(EditProfileBadCountriesActivity.this, "Could not load the names, please try again", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(EditProfileBadCountriesActivity.this, "Could not load your preferences, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

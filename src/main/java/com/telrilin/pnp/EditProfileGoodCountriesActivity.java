@@ -41,6 +41,7 @@ public class EditProfileGoodCountriesActivity extends AppCompatActivity {
     private FirebaseAuth firebaseAuth;
     private String currentUserID;
     private DatabaseReference UsersRef;
+    private ValueEventListener excludedCountriesListener;
 
     ArrayList<String> listPreferredCountriesIndexes = new ArrayList<String>();
     ArrayList<String> listPreferredCountries = new ArrayList<String>();
@@ -77,11 +78,13 @@ public class EditProfileGoodCountriesActivity extends AppCompatActivity {
         UsersRef = FirebaseDatabase.getInstance().getReference().child("Partners").child(currentUserID);
 
         // Retrieve the current excluded countries so that the list with names will be filtered
-        UsersRef.child("Preferences").child("ExcludedCountries").addValueEventListener(new ValueEventListener() {
-            // This listener stays attached, so every change to ExcludedCountries runs this again
-            // and appends to both lists without clearing them, repeating entries.
+        excludedCountriesListener = UsersRef.child("Preferences").child("ExcludedCountries").addValueEventListener(new ValueEventListener() {
+            // This listener stays attached until the screen is destroyed, so every change to
+            // ExcludedCountries builds both lists afresh.
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                listPreferredCountriesIndexes.clear();
+                listPreferredCountries.clear();
 
                 // Getting the excluded countries.
                 for (int countryindexes = 0; countryindexes < CountriesCount; countryindexes++) {
@@ -160,5 +163,11 @@ public class EditProfileGoodCountriesActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UsersRef.child("Preferences").child("ExcludedCountries").removeEventListener(excludedCountriesListener);
     }
 }

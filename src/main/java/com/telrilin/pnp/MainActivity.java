@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity {
     private String preferredCountry, excludedCountry;
 
     private FirebaseAuth firebaseAuth;
+    private ValueEventListener likesGivenListener, likesPartnerListener;
 
     private DatabaseReference  NewNamesRef, LikesRef, DislikesRef, RemainingNamesRef, PartnersRef, databaseReference;
     private long remainingnamesLikesDatabase, newnameLikes;
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
         remainingnames = new RemainingNames();
 
         calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss 'GMT'Z yyyy");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss 'GMT'Z yyyy");
         PartnersRef.child("LastLogin").setValue(simpleDateFormat.format(calendar.getTime()));
 
         CheckConnection();
@@ -192,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(MainActivity.this, "Could not load your preferences, please try again", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -496,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getTotalAmountOfLikesGiven(){
-                NewNamesRef.addValueEventListener(new ValueEventListener() {
+                likesGivenListener = NewNamesRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         allChildren = dataSnapshot.getChildrenCount();
@@ -515,7 +516,7 @@ public class MainActivity extends AppCompatActivity {
 
                         }
                         // an empty name list has no average
-                        averageAmountOfLikes = allChildren > 0 ? Math.round(totalAmountLikesGiven / Math.toIntExact(allChildren)) : 0;
+                        averageAmountOfLikes = allChildren > 0 ? Math.round((float) totalAmountLikesGiven / allChildren) : 0;
                         System.out.println("AVERAGE AMOUNT OF LIKES (mainactivity): "+averageAmountOfLikes);
                         if(averageAmountOfLikes < 4){
                             averageAmountOfLikes = 3;
@@ -531,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void getLikesPartner() {
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            likesPartnerListener = databaseReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     listLikesPartner.clear();
@@ -554,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
 
                             DataSnapshot snapshot = snapshotArrayListUsernames.get(xc);
 
-                            if (snapshot.child("Username").child("username").getValue().toString().equalsIgnoreCase(partnerUsername)) {
+                            if (snapshot.child("Username").child("username").exists() && snapshot.child("Username").child("username").getValue().toString().equalsIgnoreCase(partnerUsername)) {
                                 PartnerUserID = snapshot.getKey();
                             }
                         }
@@ -587,6 +588,13 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        NewNamesRef.removeEventListener(likesGivenListener);
+        databaseReference.removeEventListener(likesPartnerListener);
     }
 
     private void MessageNoNamesLeft(){

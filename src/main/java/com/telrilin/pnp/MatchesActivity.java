@@ -176,7 +176,7 @@ public class MatchesActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(MatchesActivity.this, "We are unable to load your matches, please try again", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -242,6 +242,8 @@ public class MatchesActivity extends AppCompatActivity {
                             if (currentUserNamesGender.get(i).equalsIgnoreCase("Girl")) {
                                 listGirls.add(currentUserNames.get(i));
                             }
+                            // One row per name, however often the partner liked it.
+                            break;
                         }
                     }
                 }
@@ -278,7 +280,7 @@ public class MatchesActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(MatchesActivity.this, "We are unable to load your matches, please try again", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -339,7 +341,7 @@ public class MatchesActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-
+                Toast.makeText(MatchesActivity.this, "We are unable to load your matches, please try again", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -363,7 +365,8 @@ public class MatchesActivity extends AppCompatActivity {
                 // previous value.
                 if (tvbackground1 instanceof ColorDrawable)
                     colorCode = ((ColorDrawable) tvbackground1).getColor();
-                if (colorCode == Color.TRANSPARENT) {
+                // No adapter yet means the likes have not loaded, so there is nothing to tick.
+                if (colorCode == Color.TRANSPARENT || adapterBoys == null) {
                     Toast.makeText(MatchesActivity.this, "No names to delete from your list yet", Toast.LENGTH_SHORT).show();
                 } else {
                     // Reads the database root once, because a delete needs both the NewNames
@@ -525,6 +528,7 @@ public class MatchesActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(DatabaseError error) {
+                            Toast.makeText(MatchesActivity.this, "We are unable to delete your names, please try again", Toast.LENGTH_LONG).show();
                         }
                     });
                 }

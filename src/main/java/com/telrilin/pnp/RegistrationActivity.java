@@ -161,15 +161,14 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns true only when both fields are non-empty; whitespace-only input passes here and is
-     * trimmed later.
+     * Returns true only when both fields are non-empty once trimmed, as they are sent.
      */
     private Boolean validate_registration() {
         Boolean valid = false;
 
         //Retrieve email and password, convert to string
-        String password = userPassword.getText().toString();
-        String email = userMail.getText().toString();
+        String password = userPassword.getText().toString().trim();
+        String email = userMail.getText().toString().trim();
 
 
         //Check if fields are filled

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -81,5 +83,19 @@ public class EditProfileTest extends AppTestBase {
         assertEquals(LEFT + 2, text(bad, R.id.tvECBProfileRemainingNames));
         tick(bad, R.id.lvECBProfileCountries, 3);
         assertEquals(LEFT + 1, text(bad, R.id.tvECBProfileRemainingNames));
+    }
+
+    @Test
+    public void savedExclusionsStayTickedAndEarlyTapsCount() {
+        addNames();
+        String uid = register("anna");
+        db("Partners/" + uid + "/Preferences/ExcludedCountries/3").setValue("Dutch");
+        EditProfileBadCountriesActivity bad = Robolectric.buildActivity(EditProfileBadCountriesActivity.class).create().get();
+        tick(bad, R.id.lvECBProfileCountries, 0);
+        assertTrue(((ListView) bad.findViewById(R.id.lvECBProfileCountries)).isItemChecked(3));
+        assertEquals(LEFT + 1, text(bad, R.id.tvECBProfileRemainingNames));
+        click(bad, R.id.btnECBProfile);
+        assertEquals(entry("0", "African", "3", "Dutch"), value("Partners/" + uid + "/Preferences/ExcludedCountries"));
+        assertEquals(LEFT + 1, nextIntent().getStringExtra(EditProfileBadCountriesActivity.REMAININGNAMES));
     }
 }

@@ -2,8 +2,10 @@ package com.telrilin.pnp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -79,8 +81,11 @@ public class MatchesTest extends AppTestBase {
     public void messagesWhenThereIsNothingToShow() {
         String bob = register("bob");
         like(bob, "Liam", "Boy", "Dutch");
-        MatchesActivity screen = open(MatchesActivity.class);
+        MatchesActivity screen = Robolectric.buildActivity(MatchesActivity.class).create().get();
+        menu(screen, R.id.menuDelete);
+        assertTrue(ShadowToast.showedToast("No names to delete from your list yet"));
         assertEquals(Arrays.asList("Liam"), boys(screen));
+        assertEquals(1, ((Map<?, ?>) value("Likes/" + bob)).size());
         signOut();
 
         String anna = register("anna");

@@ -107,6 +107,7 @@ public class PickNamesTest extends AppTestBase {
         addName("0", "Emma", "Girl", "English");
         String uid = register("anna");
         db("Partners/" + uid + "/Partner/partner").setValue("bob");
+        db("Partners/someone/LastLogin").setValue("Fri Dec 18 14:00:00 GMT+0000 2026");
         MainActivity screen = open(MainActivity.class);
 
         click(screen, R.id.iv_agree);
