@@ -58,16 +58,17 @@ public class FirebaseDatabase {
             String listened = (String) registration[0];
             Object now = at(root, listened);
             if (!Objects.equals(at(before, listened), now)) {
-                deliver((ValueEventListener) registration[1], listened, now);
+                deliver((ValueEventListener) registration[1], listened, now, registration);
             }
         }
     }
 
     void listen(String path, ValueEventListener listener, boolean keep) {
+        Object[] registration = keep ? new Object[] {path, listener} : null;
         if (keep) {
-            valueListeners.add(new Object[] {path, listener});
+            valueListeners.add(registration);
         }
-        deliver(listener, path, at(root, path));
+        deliver(listener, path, at(root, path), registration);
     }
 
     void unlisten(String path, ValueEventListener listener) {
@@ -79,9 +80,14 @@ public class FirebaseDatabase {
         return String.format("-P%018d", ++pushed);
     }
 
-    private void deliver(ValueEventListener listener, String path, Object node) {
+    /** Posts the snapshot; a kept listener that is removed before it runs hears nothing. */
+    private void deliver(ValueEventListener listener, String path, Object node, Object[] registration) {
         DataSnapshot snapshot = new DataSnapshot(lastKey(path), node);
-        mainThread.post(() -> listener.onDataChange(snapshot));
+        mainThread.post(() -> {
+            if (registration == null || valueListeners.contains(registration)) {
+                listener.onDataChange(snapshot);
+            }
+        });
     }
 
     static String[] segments(String path) {
