@@ -59,11 +59,11 @@ public class AddNamesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_names);
-        Name = (EditText) findViewById(R.id.etName);
+        Name = findViewById(R.id.etName);
         Name.setCursorVisible(true);
-        spinnerCountries = (Spinner) findViewById(R.id.sprCountries);
-        spinnerGender = (Spinner) findViewById(R.id.sprGender);
-        Add = (Button) findViewById(R.id.btnAdd);
+        spinnerCountries = findViewById(R.id.sprCountries);
+        spinnerGender = findViewById(R.id.sprGender);
+        Add = findViewById(R.id.btnAdd);
         firebaseAuth = FirebaseAuth.getInstance();
         currentUserID = firebaseAuth.getCurrentUser().getUid();
         myref = FirebaseDatabase.getInstance().getReference().child("NewNames");

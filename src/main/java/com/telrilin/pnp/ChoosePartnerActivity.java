@@ -32,9 +32,9 @@ public class ChoosePartnerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_partner);
-        Partner = (EditText) findViewById(R.id.etPartner);
-        ChoosePartner = (Button) findViewById(R.id.btnChoosePartner);
-        WithoutPartner = (TextView) findViewById(R.id.tvChoosePartner3);
+        Partner = findViewById(R.id.etPartner);
+        ChoosePartner = findViewById(R.id.btnChoosePartner);
+        WithoutPartner = findViewById(R.id.tvChoosePartner3);
         firebaseAuth = FirebaseAuth.getInstance();
         currentUserID = firebaseAuth.getCurrentUser().getUid();
         // Scoped to the signed-in user. getCurrentUser() must not be null when this screen opens.

@@ -53,9 +53,9 @@ public class EditProfileGoodCountriesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_profile_good_countries);
 
         // Set the variables to the layout
-        tvamountRemainingNames = (TextView) findViewById(R.id.tvECProfileRemainingNames);
-        btnProfileGoodCountriesNext = (Button) findViewById(R.id.btnECProfile);
-        lvECProfileCountriesGood = (ListView) findViewById(R.id.lvECProfileCountries);
+        tvamountRemainingNames = findViewById(R.id.tvECProfileRemainingNames);
+        btnProfileGoodCountriesNext = findViewById(R.id.btnECProfile);
+        lvECProfileCountriesGood = findViewById(R.id.lvECProfileCountries);
 
         // Setting up the list with countries from which the user can choose
         Countries = getResources().getStringArray(R.array.profilecountries);

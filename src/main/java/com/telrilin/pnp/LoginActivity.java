@@ -45,13 +45,13 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         // Set the variables to the layout of this activity
-        Name = (EditText) findViewById(R.id.etUsername);
-        Password = (EditText) findViewById(R.id.etPassword);
-        Login = (Button) findViewById(R.id.btnLogin);
-        userRegistration = (TextView) findViewById(R.id.tvRegister);
+        Name = findViewById(R.id.etUsername);
+        Password = findViewById(R.id.etPassword);
+        Login = findViewById(R.id.btnLogin);
+        userRegistration = findViewById(R.id.tvRegister);
 
-        UsernameLoginError = (TextView) findViewById(R.id.tvLoginUsernameError);
-        PasswordLoginError = (TextView) findViewById(R.id.tvLoginPasswordError);
+        UsernameLoginError = findViewById(R.id.tvLoginUsernameError);
+        PasswordLoginError = findViewById(R.id.tvLoginPasswordError);
 
         // Initializing an instance of FirebaseAuth
         firebaseAuth = FirebaseAuth.getInstance();

@@ -52,12 +52,12 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        lvProfileCountriesGood = (ListView) findViewById(R.id.lvProfileCountries);
-        lvProfileCountriesBad = (ListView) findViewById(R.id.lvProfileCountries2);
-        cbProfileBoys = (CheckBox) findViewById(R.id.cbProfileBoys);
-        cbProfileGirls = (CheckBox) findViewById(R.id.cbProfileGirls);
-        tvProfilePartner = (TextView) findViewById(R.id.tvProfilePartner);
-        tvProfileUsername = (TextView) findViewById(R.id.tvProfileUsername);
+        lvProfileCountriesGood = findViewById(R.id.lvProfileCountries);
+        lvProfileCountriesBad = findViewById(R.id.lvProfileCountries2);
+        cbProfileBoys = findViewById(R.id.cbProfileBoys);
+        cbProfileGirls = findViewById(R.id.cbProfileGirls);
+        tvProfilePartner = findViewById(R.id.tvProfilePartner);
+        tvProfileUsername = findViewById(R.id.tvProfileUsername);
 
         // The size of this resource array caps how many indexed country entries are read back, so
         // it must be at least as long as any list the edit screens store.

@@ -51,7 +51,7 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         setupUIViews();
-        firebaseAuth = (FirebaseAuth.getInstance());
+        firebaseAuth = FirebaseAuth.getInstance();
         remainingNames = new RemainingNames();
         newPartner = new NewPartner();
         // An already signed-in user skips registration entirely.
@@ -151,12 +151,12 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
     private void setupUIViews() {
-        userPassword = (EditText) findViewById(R.id.etRegisterPassword);
-        userMail = (EditText) findViewById(R.id.etRegisterMail);
-        regButton = (Button) findViewById(R.id.btnRegister);
-        login = (TextView) findViewById(R.id.tvRegister2);
-        UsernameError = (TextView) findViewById(R.id.tvRegisterUsernameError);
-        PasswordError = (TextView) findViewById(R.id.tvRegisterPasswordError);
+        userPassword = findViewById(R.id.etRegisterPassword);
+        userMail = findViewById(R.id.etRegisterMail);
+        regButton = findViewById(R.id.btnRegister);
+        login = findViewById(R.id.tvRegister2);
+        UsernameError = findViewById(R.id.tvRegisterUsernameError);
+        PasswordError = findViewById(R.id.tvRegisterPasswordError);
 
     }
 
