@@ -19,16 +19,16 @@ public class NewNames {
         return Flag;
     }
 
-    public void setFlag(String uid) {
-        this.Flag = uid;
+    public void setFlag(String flag) {
+        this.Flag = flag;
     }
 
     public String getGender() {
         return Gender;
     }
 
-    public void setGender(String user) {
-        this.Gender = user;
+    public void setGender(String gender) {
+        this.Gender = gender;
     }
 
     public String getLikes() {

@@ -9,14 +9,14 @@ public class NewPartner {
     public String getPartner() {
         return Partner;
     }
-    public void setPartner(String more) {
-        this.Partner = more;
+    public void setPartner(String partner) {
+        this.Partner = partner;
     }
 
     public String getUsername() {
         return Username;
     }
-    public void setUsername(String user) {
-        this.Username = user;
+    public void setUsername(String username) {
+        this.Username = username;
     }
 }
