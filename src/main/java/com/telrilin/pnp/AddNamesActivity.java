@@ -35,7 +35,7 @@ public class AddNamesActivity extends AppCompatActivity {
     private Button Add;
     private FirebaseAuth firebaseAuth;
     private String currentUserID;
-    private DatabaseReference myref,RemainingNamesRef, PartnerRef,PendingNamesRef;
+    private DatabaseReference NewNamesRef,RemainingNamesRef, PartnerRef,PendingNamesRef;
     /**
      * Holds the child count of "NewNames", kept current by the listener in onCreate. New entries
      * are keyed from it, so the keys stay sequential only while no child is ever deleted.
@@ -66,7 +66,7 @@ public class AddNamesActivity extends AppCompatActivity {
         Add = findViewById(R.id.btnAdd);
         firebaseAuth = FirebaseAuth.getInstance();
         currentUserID = firebaseAuth.getCurrentUser().getUid();
-        myref = FirebaseDatabase.getInstance().getReference().child("NewNames");
+        NewNamesRef = FirebaseDatabase.getInstance().getReference().child("NewNames");
         PendingNamesRef = FirebaseDatabase.getInstance().getReference().child("PendingNames");
         RemainingNamesRef = FirebaseDatabase.getInstance().getReference().child("RemainingNames");
         PartnerRef = FirebaseDatabase.getInstance().getReference().child("Partners");
@@ -76,7 +76,7 @@ public class AddNamesActivity extends AppCompatActivity {
 
         // A persistent listener, so maxid keeps following every later insert until the screen is
         // destroyed. When the node is empty, maxid keeps its last value, 0 at start.
-        maxidListener = myref.addValueEventListener(new ValueEventListener() {
+        maxidListener = NewNamesRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -99,7 +99,7 @@ public class AddNamesActivity extends AppCompatActivity {
                     } else {
                         // A fresh one-shot read of "NewNames" on each click, so the duplicate
                         // check sees entries added since the screen opened.
-                        myref.addListenerForSingleValueEvent(new ValueEventListener() {
+                        NewNamesRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot dataSnapshot) {
                                 FlagName = String.valueOf(spinnerCountries.getSelectedItem());
@@ -199,7 +199,7 @@ public class AddNamesActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myref.removeEventListener(maxidListener);
+        NewNamesRef.removeEventListener(maxidListener);
     }
 
     private void AddNameToDatabase() {
@@ -214,16 +214,16 @@ public class AddNamesActivity extends AppCompatActivity {
             newNames.setGender("Boy");
             // The same newNames object is reused. Each setValue writes the fields as they are at
             // the time of that call.
-            myref.child(String.valueOf(maxid + 1)).setValue(newNames);
+            NewNamesRef.child(String.valueOf(maxid + 1)).setValue(newNames);
             newNames.setName(NamewithCapital);
             newNames.setFlag(FlagName.trim());
             newNames.setGender("Girl");
-            myref.child(String.valueOf(maxid + 2)).setValue(newNames);
+            NewNamesRef.child(String.valueOf(maxid + 2)).setValue(newNames);
         } else {
             newNames.setName(NamewithCapital);
             newNames.setFlag(FlagName.trim());
             newNames.setGender(GenderName.trim());
-            myref.child(String.valueOf(maxid + 1)).setValue(newNames);
+            NewNamesRef.child(String.valueOf(maxid + 1)).setValue(newNames);
         }
         // Reads only the keys of "Partners". Each key is a user ID whose "RemainingNames" list
         // gets the new name.
@@ -287,9 +287,9 @@ public class AddNamesActivity extends AppCompatActivity {
                     list.add(snap);
                 }
                 for (int i = 0; i < list.size(); i++) {
-                    DataSnapshot map = list.get(i);
-                    HashMap hashMap = (HashMap)map.getValue();
-                    IndexPendingName  = map.getKey();
+                    DataSnapshot CurrentItem = list.get(i);
+                    HashMap hashMap = (HashMap)CurrentItem.getValue();
+                    IndexPendingName  = CurrentItem.getKey();
                     pendingName = (String) hashMap.get("pendingName");
                     pendingGender = (String) hashMap.get("pendingGender");
                     pendingFlag = (String) hashMap.get("pendingFlag");

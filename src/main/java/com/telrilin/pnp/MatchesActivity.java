@@ -57,7 +57,7 @@ public class MatchesActivity extends AppCompatActivity {
     ArrayAdapter adapterGirls;
     private TextView Matches1, tvBoys, tvGirls, tvBoysLine, tvGirlsLine;
     private String currentUserID, UserIDpartner, Username, Partner;
-    private DatabaseReference myRef;
+    private DatabaseReference databaseReference;
     private DatabaseReference LikesRef, PartnerRef, RemainingNamesRef;
 
     /**
@@ -105,7 +105,7 @@ public class MatchesActivity extends AppCompatActivity {
         // The activity needs a signed-in user, because FirebaseAuth returns null from
         // getCurrentUser when nobody is signed in.
         currentUserID = firebaseAuth.getCurrentUser().getUid();
-        myRef = FirebaseDatabase.getInstance().getReference();
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         LikesRef = FirebaseDatabase.getInstance().getReference().child("Likes");
         // Scoped to the current user, so the delete handler stores copies of names under
         // RemainingNames/<uid>/<NewNames key>.
@@ -197,9 +197,9 @@ public class MatchesActivity extends AppCompatActivity {
                 ArrayList<String> currentUserNames = new ArrayList<>();
                 for (int i = 0; i < listnamescurrent.size(); i++) {
                     DataSnapshot usernamescurrent = listnamescurrent.get(i);
-                    HashMap<String, Object> newPost = (HashMap<String, Object>) usernamescurrent.getValue();
-                    likeNameCurrentUser = (String) newPost.get("like");
-                    likeNameGenderCurrentUser = (String) newPost.get("gender");
+                    HashMap<String, Object> dataMap = (HashMap<String, Object>) usernamescurrent.getValue();
+                    likeNameCurrentUser = (String) dataMap.get("like");
+                    likeNameGenderCurrentUser = (String) dataMap.get("gender");
                     // contains is case-sensitive, so only exact repeats of a name are skipped. The
                     // gender goes into a parallel list at the same index, so
                     // currentUserNames.get(i) and currentUserNamesGender.get(i) always describe
@@ -218,9 +218,9 @@ public class MatchesActivity extends AppCompatActivity {
                 ArrayList<String> partnerUserNames = new ArrayList<>();
                 for (int i = 0; i < listnamespartner.size(); i++) {
                     DataSnapshot usernamespartner = listnamespartner.get(i);
-                    HashMap<String, Object> newPost = (HashMap<String, Object>) usernamespartner.getValue();
-                    likeNamePartner = (String) newPost.get("like");
-                    likeNameGenderPartner = (String) newPost.get("gender");
+                    HashMap<String, Object> dataMap = (HashMap<String, Object>) usernamespartner.getValue();
+                    likeNamePartner = (String) dataMap.get("like");
+                    likeNameGenderPartner = (String) dataMap.get("gender");
                     // The partner's likes are collected the same way, into their own pair of
                     // parallel name and gender lists.
                     if (partnerUserNames.contains(likeNamePartner) == false) {
@@ -298,9 +298,9 @@ public class MatchesActivity extends AppCompatActivity {
                 }
                 for (int i = 0; i < listnamescurrent.size(); i++) {
                     DataSnapshot usernamescurrent = listnamescurrent.get(i);
-                    HashMap<String, Object> newPost = (HashMap<String, Object>) usernamescurrent.getValue();
-                    likeNameCurrentUser = (String) newPost.get("like");
-                    likeNameGenderCurrentUser = (String) newPost.get("gender");
+                    HashMap<String, Object> dataMap = (HashMap<String, Object>) usernamescurrent.getValue();
+                    likeNameCurrentUser = (String) dataMap.get("like");
+                    likeNameGenderCurrentUser = (String) dataMap.get("gender");
                     if (likeNameGenderCurrentUser.equalsIgnoreCase("Boy")) {
                         if (listBoys.contains(likeNameCurrentUser) == false) {
                             listBoys.add(likeNameCurrentUser);
@@ -371,7 +371,7 @@ public class MatchesActivity extends AppCompatActivity {
                 } else {
                     // Reads the database root once, because a delete needs both the NewNames
                     // entries and this user's Likes entries.
-                    myRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -413,10 +413,10 @@ public class MatchesActivity extends AppCompatActivity {
                             for (int i = 0; i < listnewnames.size(); i++) {
                                 DataSnapshot usernamesnewnames = listnewnames.get(i);
                                 newnameID = usernamesnewnames.getKey();
-                                HashMap<String, Object> newPost = (HashMap<String, Object>) usernamesnewnames.getValue();
-                                likeDatabaseNN = (String) newPost.get("name");
-                                genderDatabaseNN = (String) newPost.get("gender");
-                                flagDatabaseNN = (String) newPost.get("flag");
+                                HashMap<String, Object> dataMap = (HashMap<String, Object>) usernamesnewnames.getValue();
+                                likeDatabaseNN = (String) dataMap.get("name");
+                                genderDatabaseNN = (String) dataMap.get("gender");
+                                flagDatabaseNN = (String) dataMap.get("flag");
                                 newnamesName.add(likeDatabaseNN);
                                 newnamesGender.add(genderDatabaseNN);
                                 newnamesFlag.add(flagDatabaseNN);
@@ -436,10 +436,10 @@ public class MatchesActivity extends AppCompatActivity {
                             for (int i = 0; i < listsLikes.size(); i++) {
                                 DataSnapshot userlistsLikes = listsLikes.get(i);
                                 likeID = userlistsLikes.getKey();
-                                HashMap<String, Object> newPost = (HashMap<String, Object>) userlistsLikes.getValue();
-                                likefromDatabase = (String) newPost.get("like");
-                                genderfromDatabase = (String) newPost.get("gender");
-                                flagfromDatabase = (String) newPost.get("flag");
+                                HashMap<String, Object> dataMap = (HashMap<String, Object>) userlistsLikes.getValue();
+                                likefromDatabase = (String) dataMap.get("like");
+                                genderfromDatabase = (String) dataMap.get("gender");
+                                flagfromDatabase = (String) dataMap.get("flag");
                                 listsNameLikes.add(likefromDatabase);
                                 listsGenderLikes.add(genderfromDatabase);
                                 listsFlagLikes.add(flagfromDatabase);
@@ -479,9 +479,9 @@ public class MatchesActivity extends AppCompatActivity {
                             // B, C] with B queued, removing at i=1 leaves C at index 1, and C is
                             // checked next.
                             for (int i = 0; i < listBoys.size(); i++) {
-                                String sop = listBoys.get(i);
-                                if (listBoystoRemove.contains(sop)) {
-                                    adapterBoys.remove(sop);
+                                String boyName = listBoys.get(i);
+                                if (listBoystoRemove.contains(boyName)) {
+                                    adapterBoys.remove(boyName);
                                     i--;
                                 }
                             }
@@ -514,9 +514,9 @@ public class MatchesActivity extends AppCompatActivity {
                             // This steps back over removed girl names in the same way as the boy
                             // loop.
                             for (int i = 0; i < listGirls.size(); i++) {
-                                String sop1 = listGirls.get(i);
-                                if (listGirlstoRemove.contains(sop1)) {
-                                    adapterGirls.remove(sop1);
+                                String girlName = listGirls.get(i);
+                                if (listGirlstoRemove.contains(girlName)) {
+                                    adapterGirls.remove(girlName);
                                     i--;
                                 }
                             }
