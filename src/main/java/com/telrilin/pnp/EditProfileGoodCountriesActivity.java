@@ -61,11 +61,9 @@ public class EditProfileGoodCountriesActivity extends AppCompatActivity {
         Countries = getResources().getStringArray(R.array.profilecountries);
         CountriesCount = Countries.length;
 
-        // Getting the intent
-        Intent firstintent = getIntent();
         // The remaining-names text is passed through unchanged; if the extra is missing, null is
         // set on the TextView.
-        String recievedAmountRemainingNames = firstintent.getStringExtra("com.telrilin.pnp.MESSAGE");
+        String recievedAmountRemainingNames = getIntent().getStringExtra(EditProfileBadCountriesActivity.REMAININGNAMES);
 
         // Set the current amount of remaining names on the textview.
         tvamountRemainingNames.setText(recievedAmountRemainingNames);
